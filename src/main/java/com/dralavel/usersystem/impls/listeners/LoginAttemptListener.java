@@ -1,0 +1,8 @@
+package com.dralavel.usersystem.impls.listeners;
+
+/**
+ * Implements no listener interface and has no members, so it receives nothing.
+ */
+public class LoginAttemptListener {
+	
+}
