@@ -183,6 +183,7 @@ public class DefaultContactImpl implements Contact, Serializable
    public void addEmailAddress(EmailAddress email_address)
    {
        email_address.setRealm("contacts");
+       email_address.setContactKey(id);
        if (emailAddresses == null)
        {
            emailAddresses = new ArrayList();
@@ -193,6 +194,7 @@ public class DefaultContactImpl implements Contact, Serializable
    public void addStreetAddress(StreetAddress streetAddress)
    {
        streetAddress.setRealm("contacts");
+       streetAddress.setContactKey(id);
        if (streetAddresses == null)
        {
            streetAddresses = new ArrayList();
@@ -202,6 +204,7 @@ public class DefaultContactImpl implements Contact, Serializable
    public void addPhoneNumber(PhoneNumber phoneNumber)
    {
        phoneNumber.setRealm("contacts");
+       phoneNumber.setContactKey(id);
        if (phoneNumbers == null)
        {
            phoneNumbers = new ArrayList();
@@ -330,9 +333,19 @@ public class DefaultContactImpl implements Contact, Serializable
       return id;
    }
 
+   /**
+    * Also sets the contactKey of every entry, the key that links it to this contact when it is
+    * saved again.
+    */
    public void setId(Integer id)
    {
       this.id = id;
+      for (int i = 0; streetAddresses != null && i < streetAddresses.size(); i++)
+         ((StreetAddress) streetAddresses.get(i)).setContactKey(id);
+      for (int i = 0; phoneNumbers != null && i < phoneNumbers.size(); i++)
+         ((PhoneNumber) phoneNumbers.get(i)).setContactKey(id);
+      for (int i = 0; emailAddresses != null && i < emailAddresses.size(); i++)
+         ((EmailAddress) emailAddresses.get(i)).setContactKey(id);
    }
 
 
