@@ -11,9 +11,10 @@ import java.util.HashMap;
  */
 public abstract class AbstractUserManager implements UserManager {
 
-	HashMap loginAttempts = new HashMap();
+	protected HashMap loginAttempts = new HashMap();
 	private int maxLoginAttempts = 25;
 	protected long waitInSeconds = 15 * 60; // default 15 mins
+	protected long passwordLifetimeInSeconds = 90 * 24 * 60 * 60; // default 90 days
 	
 	protected void addLoginAttempt(String username) {
 		LoginAttempts la = (LoginAttempts) loginAttempts.get(username);

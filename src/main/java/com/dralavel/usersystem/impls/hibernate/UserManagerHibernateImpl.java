@@ -42,7 +42,6 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
 
     private Configuration cfg;
     SessionFactory sessions;
-    HashMap loginAttempts = new HashMap();
 
     public UserManagerHibernateImpl() throws HibernateException {
         cfg = new Configuration().addClass(classForName("com.dralavel.contacts.impls.DefaultContactImpl")).addClass(classForName("com.dralavel.usersystem.impls.hibernate.UserImpl")).addClass(classForName("com.dralavel.usersystem.impls.hibernate.GroupImpl")).addClass(classForName("com.dralavel.usersystem.impls.hibernate.GroupUsers")).addClass(classForName("com.dralavel.contacts.impls.EmailAddressImpl")).addClass(classForName("com.dralavel.contacts.impls.PhoneNumberImpl")).addClass(classForName("com.dralavel.contacts.impls.StreetAddressImpl")).addClass(classForName("com.dralavel.usersystem.impls.hibernate.AccessLevelImpl")).addClass(classForName("com.dralavel.usersystem.impls.hibernate.AccessByEmail")).addClass(classForName("com.dralavel.contacts.impls.CompanyImpl"));
@@ -631,7 +630,8 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
     }
 
     public boolean passwordExpired(User u) {
-        return false;
+        return u.getChangedPasswordDate() != null
+                && System.currentTimeMillis() > u.getChangedPasswordDate().getTime() + passwordLifetimeInSeconds * 1000;
     }
 
     public static void main(String[] args) {
