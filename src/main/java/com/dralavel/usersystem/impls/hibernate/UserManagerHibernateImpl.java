@@ -203,7 +203,19 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
     }
 
     public boolean inGroup(User user, Group in) {
-        return false;
+        try {
+            Session sess = sessions.openSession();
+            try {
+                return sess.find("select gu from " + classForName("com.dralavel.usersystem.impls.hibernate.GroupUsers").getName() + " gu where gu.userKey = ? and gu.groupKey = ?",
+                        new Object[]{user.getId(), in.getId()},
+                        new Type[]{Hibernate.INTEGER, Hibernate.INTEGER}).size() > 0;
+            } finally {
+                sess.close();
+            }
+        } catch (HibernateException e) {
+            logger.warning("Could not read the group's users in inGroup()");
+            return false;
+        }
     }
 
     public boolean hasAccess(User user, String realm, String itemKey) throws UserSystemException {
@@ -219,9 +231,19 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
     }
 
     public void giveAccess(User user, String realm) {
+        try {
+            giveAccess(user, realm, null, NORMAL_USER);
+        } catch (UserSystemException e) {
+            logger.warning("Could not give access in giveAccess()");
+        }
     }
 
     public void giveAccess(Group group, String realm) {
+        try {
+            giveAccess(group, realm, null, NORMAL_USER);
+        } catch (UserSystemException e) {
+            logger.warning("Could not give access in giveAccess()");
+        }
     }
 
     public void giveAccess(User user, String realm,
@@ -413,7 +435,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
     }
 
     /**
-     * After this method is run, the user will have access to anything previously given access by email for this email address.
+     * After this method is run with the right confirm code, the user will have access to anything previously given access by email for this email address.
      * @param emailKey
      * @param confirmCode
      * @return
@@ -441,7 +463,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
                 }
 
                 List accessByEmails = sess.find("from " + classForName("com.dralavel.usersystem.impls.hibernate.AccessByEmail").getName() + " abe where abe.emailKey = ?", emailKey, Hibernate.INTEGER);
-                for (int i = 0; i < accessByEmails.size(); i++) {
+                for (int i = 0; ret && i < accessByEmails.size(); i++) {
                     AccessByEmail accessByEmail = (AccessByEmail) accessByEmails.get(i);
                     // then add accesslevel with byemail info
                     AccessLevel al = new AccessLevelImpl();

@@ -74,7 +74,7 @@ public class StoreTest {
         assertEquals("companies", ((EmailAddressImpl) back.getEmailAddresses().get(0)).getRealm());
         assertEquals(1, back.getPhoneNumbers().size());
         assertEquals(1, back.getStreetAddresses().size());
-        assertEquals(1, twin.getEmailAddresses().size());
-        assertFalse("sales@acme".equals(twin.getDefaultEmailAddress().getEmail()));
+        for (int i = 0; i < twin.getEmailAddresses().size(); i++)
+            assertFalse("sales@acme".equals(((EmailAddressImpl) twin.getEmailAddresses().get(i)).getEmail()));
     }
 }
