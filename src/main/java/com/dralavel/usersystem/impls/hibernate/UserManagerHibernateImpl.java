@@ -10,7 +10,9 @@ import com.dralavel.usersystem.LoginAttempts;
 import com.dralavel.usersystem.User;
 import com.dralavel.usersystem.UserManager;
 import com.dralavel.usersystem.UserSystemException;
+import com.dralavel.usersystem.event.LoginEvent;
 import com.dralavel.usersystem.event.LoginListener;
+import com.dralavel.usersystem.event.UserEvent;
 import com.dralavel.usersystem.event.UserListener;
 import com.dralavel.usersystem.impls.AbstractUserManager;
 
@@ -21,6 +23,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
+
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Transport;
+import javax.mail.internet.MimeMessage;
 
 import net.sf.hibernate.Hibernate;
 import net.sf.hibernate.HibernateException;
@@ -42,6 +49,8 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
 
     private Configuration cfg;
     SessionFactory sessions;
+    List loginListeners = new ArrayList();
+    List userListeners = new ArrayList();
 
     public UserManagerHibernateImpl() throws HibernateException {
         cfg = new Configuration().addClass(classForName("com.dralavel.contacts.impls.DefaultContactImpl")).addClass(classForName("com.dralavel.usersystem.impls.hibernate.UserImpl")).addClass(classForName("com.dralavel.usersystem.impls.hibernate.GroupImpl")).addClass(classForName("com.dralavel.usersystem.impls.hibernate.GroupUsers")).addClass(classForName("com.dralavel.contacts.impls.EmailAddressImpl")).addClass(classForName("com.dralavel.contacts.impls.PhoneNumberImpl")).addClass(classForName("com.dralavel.contacts.impls.StreetAddressImpl")).addClass(classForName("com.dralavel.usersystem.impls.hibernate.AccessLevelImpl")).addClass(classForName("com.dralavel.usersystem.impls.hibernate.AccessByEmail")).addClass(classForName("com.dralavel.contacts.impls.CompanyImpl"));
@@ -167,6 +176,8 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
     private boolean login(User user, String password, boolean forAuto) throws BootedException {
         if (user.isDisabled())
             return false;
+        for (int i = 0; i < loginListeners.size(); i++)
+            ((LoginListener) loginListeners.get(i)).loginAttempt(new LoginEvent());
         // first check if sufficient login attempts
         String username = user.getName();
         LoginAttempts la = (LoginAttempts) loginAttempts.get(username);
@@ -188,9 +199,15 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
 
         if (aok) {
             loginAttempts.remove(username);
+            for (int i = 0; i < loginListeners.size(); i++)
+                ((LoginListener) loginListeners.get(i)).loginSuccessful(new LoginEvent());
             return true;
         } else {
             addLoginAttempt(user.getName());
+            if (checkIfBooted((LoginAttempts) loginAttempts.get(username))) {
+                for (int i = 0; i < loginListeners.size(); i++)
+                    ((LoginListener) loginListeners.get(i)).maxLoginsReached(new LoginEvent());
+            }
         }
         return false;
     }
@@ -565,6 +582,8 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
                 sess.saveOrUpdate(user.getContact());
                 sess.saveOrUpdate(user);
                 tx.commit();
+                for (int i = 0; i < userListeners.size(); i++)
+                    ((UserListener) userListeners.get(i)).userUpdated(new UserEvent());
             } catch (HibernateException e) {
                 if (tx != null) {
                     try {
@@ -589,6 +608,8 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         }
         u = new UserImpl();
         u.setName(username);
+        for (int i = 0; i < userListeners.size(); i++)
+            ((UserListener) userListeners.get(i)).userCreated(new UserEvent());
         return u;
     }
 
@@ -643,12 +664,27 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
     }
 
     public void addLoginListener(LoginListener listener) {
+        loginListeners.add(listener);
     }
 
     public void addUserListener(UserListener listener) {
+        userListeners.add(listener);
     }
 
     public void emailPassword(User user) {
+        try {
+            MimeMessage message = new MimeMessage(javax.mail.Session.getInstance(cfg.getProperties()));
+            message.setFrom();
+            message.setRecipients(Message.RecipientType.TO, user.getEmail());
+            message.setSubject("Your password");
+            message.setText("Your password is: " + user.getPassword());
+            Transport.send(message);
+        } catch (MessagingException e) {
+            logger.warning("Could not email the password in emailPassword(): " + e);
+            return;
+        }
+        for (int i = 0; i < userListeners.size(); i++)
+            ((UserListener) userListeners.get(i)).passwordEmailed(new UserEvent());
     }
 
     public boolean passwordExpired(User u) {
