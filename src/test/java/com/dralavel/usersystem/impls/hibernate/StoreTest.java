@@ -9,7 +9,6 @@ import com.dralavel.contacts.impls.EmailAddressImpl;
 import com.dralavel.contacts.impls.PhoneNumberImpl;
 import com.dralavel.contacts.impls.StreetAddressImpl;
 import com.dralavel.usersystem.AccountsTest;
-import com.dralavel.usersystem.Group;
 import com.dralavel.usersystem.User;
 
 import net.sf.hibernate.Session;
