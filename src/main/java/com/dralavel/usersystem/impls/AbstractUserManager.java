@@ -3,7 +3,9 @@ package com.dralavel.usersystem.impls;
 import com.dralavel.usersystem.LoginAttempts;
 import com.dralavel.usersystem.UserManager;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Keeps per-username attempt counts in memory; a user is locked out while booted is nonzero and
@@ -11,12 +13,12 @@ import java.util.HashMap;
  */
 public abstract class AbstractUserManager implements UserManager {
 
-	protected HashMap loginAttempts = new HashMap();
+	protected Map loginAttempts = Collections.synchronizedMap(new HashMap());
 	private int maxLoginAttempts = 25;
 	protected long waitInSeconds = 15 * 60; // default 15 mins
 	protected long passwordLifetimeInSeconds = 90 * 24 * 60 * 60; // default 90 days
 	
-	protected void addLoginAttempt(String username) {
+	protected synchronized void addLoginAttempt(String username) {
 		LoginAttempts la = (LoginAttempts) loginAttempts.get(username);
 		if(la != null){
 			la.numAttempts++;
