@@ -150,7 +150,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
             sess = sessions.openSession();
             try{
                 ret = sess.find(
-                        "from " + classForName("com.dralavel.usersystem.impls.hibernate.UserImpl").getName() + " user, " + classForName("com.dralavel.usersystem.AccessLevel").getName() + " acl " +
+                        "select user from " + classForName("com.dralavel.usersystem.impls.hibernate.UserImpl").getName() + " user, " + classForName("com.dralavel.usersystem.AccessLevel").getName() + " acl " +
                                 "where acl.userKey = user.id and acl.realm = ? and acl.itemKey = ?",
                         new Object[]{realm, itemKey},
                         new Type[]{Hibernate.STRING, Hibernate.STRING});
@@ -410,13 +410,13 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
                 }catch(HibernateException e1){
                     System.out.println("Could not rollback in project_users.jsp adding new email");
                 }
+                throw new UserSystemException(e);
             }finally{
                 sess.close();
             }
         }catch(HibernateException e){
            throw new UserSystemException(e);
         }
-        return emailToUse;
     }
 
     private void insertAccessByEmail(EmailAddress emailAddress, String realm,String itemKey, int accessLevel) throws UserSystemException{
@@ -468,7 +468,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
 
                 try{
                     EmailAddress ea = (EmailAddress)sess.load(classForName("com.dralavel.contacts.impls.EmailAddressImpl"), emailKey);
-                    if(ea.getConfirmCode().equals(confirmCode)){
+                    if(confirmCode.equals(ea.getConfirmCode())){
                         ret = true;
                         ea.setConfirmed(true);
                         ea.setContactKey(u.getId());
@@ -651,12 +651,15 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         Session sess = null;
         try {
             sess = sessions.openSession();
-            List groups = sess.find("from " + classForName("com.dralavel.usersystem.impls.hibernate.GroupImpl").getName());
-            for (int i = 0; i < groups.size(); i++) {
-                Group group = (Group) groups.get(i);
-                ret.add(group);
+            try {
+                List groups = sess.find("from " + classForName("com.dralavel.usersystem.impls.hibernate.GroupImpl").getName());
+                for (int i = 0; i < groups.size(); i++) {
+                    Group group = (Group) groups.get(i);
+                    ret.add(group);
+                }
+            } finally {
+                sess.close();
             }
-            sess.close();
         } catch (HibernateException e) {
             throw new UserSystemException(e);
         }
@@ -706,8 +709,11 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         Session sess = null;
         try {
             sess = sessions.openSession();
-            ret = sess.find("select grp from " + classForName("com.dralavel.usersystem.impls.hibernate.GroupImpl").getName() + " grp, " + classForName("com.dralavel.usersystem.impls.hibernate.GroupUsers").getName() + " gu where gu.userKey = ? " + " and grp.id = gu.groupKey", user.getId(), Hibernate.INTEGER);
-            sess.close();
+            try {
+                ret = sess.find("select grp from " + classForName("com.dralavel.usersystem.impls.hibernate.GroupImpl").getName() + " grp, " + classForName("com.dralavel.usersystem.impls.hibernate.GroupUsers").getName() + " gu where gu.userKey = ? " + " and grp.id = gu.groupKey", user.getId(), Hibernate.INTEGER);
+            } finally {
+                sess.close();
+            }
         } catch (HibernateException e) {
             throw new UserSystemException(e);
         }
@@ -720,8 +726,11 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         Session sess = null;
         try {
             sess = sessions.openSession();
-            ret = sess.find("select grp from " + classForName("com.dralavel.usersystem.impls.hibernate.GroupImpl").getName() + " grp, " + classForName("com.dralavel.usersystem.impls.hibernate.GroupUsers").getName() + " gu where gu.userKey = ? " + " and grp.id = gu.groupKey ", user.getId(), Hibernate.INTEGER);
-            sess.close();
+            try {
+                ret = sess.find("select grp from " + classForName("com.dralavel.usersystem.impls.hibernate.GroupImpl").getName() + " grp, " + classForName("com.dralavel.usersystem.impls.hibernate.GroupUsers").getName() + " gu where gu.userKey = ? " + " and grp.id = gu.groupKey ", user.getId(), Hibernate.INTEGER);
+            } finally {
+                sess.close();
+            }
         } catch (HibernateException e) {
             throw new UserSystemException(e);
         }
@@ -734,25 +743,28 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         try {
             sess = sessions.openSession();
 
-            AccessLevel al = getAccessLevelObject(sess, user, realm, itemKey);
-            if (al != null) {
-                ret = al.getAccessLevel();
-            }
-            // get groups for user
-            List userGroups = getGroupsForUser(user);
-            for (int i = 0; i < userGroups.size(); i++) {
-                // check access level for group, return max access level found
-
-                Group g = (Group) userGroups.get(i);
-                AccessLevel al2 = getAccessLevelObject(sess, g, realm, itemKey);
-                if (al2 != null) {
-                    int groupLevel = al2.getAccessLevel();
-                    if (groupLevel > ret)
-                        ret = groupLevel;
+            try {
+                AccessLevel al = getAccessLevelObject(sess, user, realm, itemKey);
+                if (al != null) {
+                    ret = al.getAccessLevel();
                 }
+                // get groups for user
+                List userGroups = getGroupsForUser(user);
+                for (int i = 0; i < userGroups.size(); i++) {
+                    // check access level for group, return max access level found
 
+                    Group g = (Group) userGroups.get(i);
+                    AccessLevel al2 = getAccessLevelObject(sess, g, realm, itemKey);
+                    if (al2 != null) {
+                        int groupLevel = al2.getAccessLevel();
+                        if (groupLevel > ret)
+                            ret = groupLevel;
+                    }
+
+                }
+            } finally {
+                sess.close();
             }
-            sess.close();
         } catch (HibernateException e) {
             throw new UserSystemException(e);
         }
@@ -765,11 +777,14 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         try {
             sess = sessions.openSession();
 
-            AccessLevel al = getAccessLevelObject(sess, group, realm, itemKey);
-            if (al != null) {
-                ret = al.getAccessLevel();
+            try {
+                AccessLevel al = getAccessLevelObject(sess, group, realm, itemKey);
+                if (al != null) {
+                    ret = al.getAccessLevel();
+                }
+            } finally {
+                sess.close();
             }
-            sess.close();
         } catch (HibernateException e) {
             throw new UserSystemException(e);
         }
@@ -918,7 +933,8 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         Map ret = new HashMap();
         for (int i = 0; i < accessLevels.size(); i++) {
             AccessLevel accessLevel = (AccessLevel) accessLevels.get(i);
-            ret.put(accessLevel.getRealm(), new Integer(accessLevel.getAccessLevel()));
+            if (accessLevel.getItemKey() == null)
+                ret.put(accessLevel.getRealm(), new Integer(accessLevel.getAccessLevel()));
         }
         return ret;
     }

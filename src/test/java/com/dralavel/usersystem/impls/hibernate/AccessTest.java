@@ -79,14 +79,17 @@ public class AccessTest {
         Group g = savedGroup("listed");
         um.giveAccess(u, "shop", "cart", UserManager.UPDATE);
         um.giveAccess(g, "shop", "cart", UserManager.DELETE);
-        assertEquals(1, um.getUsersWithAccess("shop", "cart").size());
+        List users = um.getUsersWithAccess("shop", "cart");
+        assertEquals(1, users.size());
+        assertEquals(u.getId(), ((User) users.get(0)).getId());
         Object[] userRow = (Object[]) um.getUserAccessList("shop", "cart").get(0);
         assertEquals(u.getId(), ((User) userRow[0]).getId());
         Object[] groupRow = (Object[]) um.getGroupAccessList("shop", "cart").get(0);
         assertEquals(UserManager.DELETE, ((AccessLevel) groupRow[1]).getAccessLevel());
         List levels = um.getAccessLevels(u, "shop");
         assertEquals("cart", ((AccessLevel) levels.get(0)).getItemKey());
-        assertEquals(new Integer(UserManager.UPDATE), um.getAccessMap(u).get("shop"));
+        // the map holds realm-wide levels only, as saveAccessMap writes them back realm-wide
+        assertFalse(um.getAccessMap(u).containsKey("shop"));
     }
 
     @Test
@@ -105,6 +108,8 @@ public class AccessTest {
         assertNotNull(email.getConfirmCode());
         User u = AccountsTest.savedUser(um, "invitee-account@access");
         assertFalse(um.confirmEmail(u, email.getId(), email.getConfirmCode() + "x"));
+        // the account's own address was never sent a code
+        assertFalse(um.confirmEmail(u, u.getContact().getDefaultEmailAddress().getId(), "x"));
         assertFalse(um.hasAccess(u, "project", "p1"));
         assertTrue(um.confirmEmail(u, email.getId(), email.getConfirmCode()));
         assertEquals(UserManager.WRITE, um.getAccessLevel(u, "project", "p1"));
