@@ -2,9 +2,14 @@ package com.dralavel.usersystem.impls.hibernate;
 
 import com.dralavel.contacts.Contact;
 import com.dralavel.contacts.EmailAddress;
+import com.dralavel.contacts.impls.CompanyImpl;
+import com.dralavel.contacts.impls.DefaultContactImpl;
 import com.dralavel.contacts.impls.EmailAddressImpl;
+import com.dralavel.contacts.impls.PhoneNumberImpl;
+import com.dralavel.contacts.impls.StreetAddressImpl;
 import com.dralavel.usersystem.AccessLevel;
 import com.dralavel.usersystem.BootedException;
+import com.dralavel.usersystem.DefaultUserImpl;
 import com.dralavel.usersystem.Group;
 import com.dralavel.usersystem.LoginAttempts;
 import com.dralavel.usersystem.User;
@@ -40,7 +45,7 @@ import net.sf.hibernate.type.Type;
 import org.apache.commons.lang.RandomStringUtils;
 
 public class UserManagerHibernateImpl extends AbstractUserManager implements UserManager {
-    Logger logger = Logger.getLogger(classForName("com.dralavel.usersystem.impls.hibernate.UserManagerHibernateImpl").getName());
+    Logger logger = Logger.getLogger(UserManagerHibernateImpl.class.getName());
 
     private static UserManagerHibernateImpl um;
 
@@ -53,7 +58,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
     List userListeners = new ArrayList();
 
     public UserManagerHibernateImpl() throws HibernateException {
-        cfg = new Configuration().addClass(classForName("com.dralavel.contacts.impls.DefaultContactImpl")).addClass(classForName("com.dralavel.usersystem.impls.hibernate.UserImpl")).addClass(classForName("com.dralavel.usersystem.impls.hibernate.GroupImpl")).addClass(classForName("com.dralavel.usersystem.impls.hibernate.GroupUsers")).addClass(classForName("com.dralavel.contacts.impls.EmailAddressImpl")).addClass(classForName("com.dralavel.contacts.impls.PhoneNumberImpl")).addClass(classForName("com.dralavel.contacts.impls.StreetAddressImpl")).addClass(classForName("com.dralavel.usersystem.impls.hibernate.AccessLevelImpl")).addClass(classForName("com.dralavel.usersystem.impls.hibernate.AccessByEmail")).addClass(classForName("com.dralavel.contacts.impls.CompanyImpl"));
+        cfg = new Configuration().addClass(DefaultContactImpl.class).addClass(UserImpl.class).addClass(GroupImpl.class).addClass(GroupUsers.class).addClass(EmailAddressImpl.class).addClass(PhoneNumberImpl.class).addClass(StreetAddressImpl.class).addClass(AccessLevelImpl.class).addClass(AccessByEmail.class).addClass(CompanyImpl.class);
     }
 
     public static synchronized UserManagerHibernateImpl getSingletonInstance() throws HibernateException {
@@ -90,7 +95,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         try {
             sess = sessions.openSession();
             try{
-                List users = sess.find("from  " + classForName("com.dralavel.usersystem.impls.hibernate.UserImpl").getName() + " user" + " where user.name = ?", username, Hibernate.STRING);
+                List users = sess.find("from  " + UserImpl.class.getName() + " user" + " where user.name = ?", username, Hibernate.STRING);
                 if (users.size() > 0) {
                     ret = (UserImpl) users.get(0);
                 }
@@ -111,7 +116,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         try {
             sess = sessions.openSession();
             try{
-                ret = (UserImpl)sess.load(classForName("com.dralavel.usersystem.impls.hibernate.UserImpl"), id);
+                ret = (UserImpl)sess.load(UserImpl.class, id);
             }catch(Exception e){
                 throw new UserSystemException(e);
             }finally{
@@ -130,7 +135,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         try {
             sess = sessions.openSession();
             try{
-                ret = (Group)sess.load(classForName("com.dralavel.usersystem.impls.hibernate.GroupImpl"), id);
+                ret = (Group)sess.load(GroupImpl.class, id);
             }catch(Exception e){
                 throw new UserSystemException(e);
             }finally{
@@ -150,7 +155,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
             sess = sessions.openSession();
             try{
                 ret = sess.find(
-                        "select user from " + classForName("com.dralavel.usersystem.impls.hibernate.UserImpl").getName() + " user, " + classForName("com.dralavel.usersystem.AccessLevel").getName() + " acl " +
+                        "select user from " + UserImpl.class.getName() + " user, " + AccessLevel.class.getName() + " acl " +
                                 "where acl.userKey = user.id and acl.realm = ? and acl.itemKey = ?",
                         new Object[]{realm, itemKey},
                         new Type[]{Hibernate.STRING, Hibernate.STRING});
@@ -223,7 +228,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         try {
             Session sess = sessions.openSession();
             try {
-                return sess.find("select gu from " + classForName("com.dralavel.usersystem.impls.hibernate.GroupUsers").getName() + " gu where gu.userKey = ? and gu.groupKey = ?",
+                return sess.find("select gu from " + GroupUsers.class.getName() + " gu where gu.userKey = ? and gu.groupKey = ?",
                         new Object[]{user.getId(), in.getId()},
                         new Type[]{Hibernate.INTEGER, Hibernate.INTEGER}).size() > 0;
             } finally {
@@ -353,7 +358,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
             Transaction tx = null;
             try{
                 tx = sess.beginTransaction();
-                List emails = sess.find("from " + classForName("com.dralavel.contacts.impls.EmailAddressImpl").getName() + " email where email.email = ? order by email.confirmed desc", email, Hibernate.STRING);
+                List emails = sess.find("from " + EmailAddressImpl.class.getName() + " email where email.email = ? order by email.confirmed desc", email, Hibernate.STRING);
                 // if user exists for email, then use that, check confirmed
                 EmailAddress emailAddress = null;
                 for (int i = 0; i < emails.size(); i++) {
@@ -361,7 +366,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
                     if(emailAddress.isConfirmed()){
                         // then get user and grant access
                         try{
-                            User userOfEmail = (User)sess.load(classForName("com.dralavel.usersystem.impls.hibernate.UserImpl"), emailAddress.getContactKey());
+                            User userOfEmail = (User)sess.load(UserImpl.class, emailAddress.getContactKey());
                             um.giveAccess(userOfEmail, realm, itemKey, accessLevel);
 
                             accessAlreadyDone = true;
@@ -376,7 +381,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
                         // not confirmed
                         if(emailAddress.getContactKey() != null && emailAddress.getContactKey() > 0){
                             // then check if contactKey links to a real user
-                            List doesUserExist = sess.find("from " + classForName("com.dralavel.usersystem.User").getName() + " user where user.id = ?", emailAddress.getContactKey(), Hibernate.INTEGER);
+                            List doesUserExist = sess.find("from " + User.class.getName() + " user where user.id = ?", emailAddress.getContactKey(), Hibernate.INTEGER);
                             if(doesUserExist.size() > 0){
                                 // then user exists, so use this one with a new confirm code
                                 emailToUse = emailAddress;
@@ -467,7 +472,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
                 tx = sess.beginTransaction();
 
                 try{
-                    EmailAddress ea = (EmailAddress)sess.load(classForName("com.dralavel.contacts.impls.EmailAddressImpl"), emailKey);
+                    EmailAddress ea = (EmailAddress)sess.load(EmailAddressImpl.class, emailKey);
                     if(confirmCode.equals(ea.getConfirmCode())){
                         ret = true;
                         ea.setConfirmed(true);
@@ -479,7 +484,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
                     ret = false;
                 }
 
-                List accessByEmails = sess.find("from " + classForName("com.dralavel.usersystem.impls.hibernate.AccessByEmail").getName() + " abe where abe.emailKey = ?", emailKey, Hibernate.INTEGER);
+                List accessByEmails = sess.find("from " + AccessByEmail.class.getName() + " abe where abe.emailKey = ?", emailKey, Hibernate.INTEGER);
                 for (int i = 0; ret && i < accessByEmails.size(); i++) {
                     AccessByEmail accessByEmail = (AccessByEmail) accessByEmails.get(i);
                     // then add accesslevel with byemail info
@@ -522,7 +527,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
             Transaction tx = null;
             try {
                 tx = sess.beginTransaction();
-                sess.delete("from " + classForName("com.dralavel.usersystem.AccessLevel").getName() + " acl where acl.realm = ? and acl.itemKey = ? and acl.groupKey = ?",
+                sess.delete("from " + AccessLevel.class.getName() + " acl where acl.realm = ? and acl.itemKey = ? and acl.groupKey = ?",
                         new Object[]{realm, itemKey, group.getId()},
                         new Type[]{Hibernate.STRING, Hibernate.STRING, Hibernate.INTEGER});
                 tx.commit();
@@ -551,7 +556,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
             Transaction tx = null;
             try {
                 tx = sess.beginTransaction();
-                sess.delete("from " + classForName("com.dralavel.usersystem.AccessLevel").getName() + " acl where acl.realm = ? and acl.itemKey = ? and acl.userKey = ?",
+                sess.delete("from " + AccessLevel.class.getName() + " acl where acl.realm = ? and acl.itemKey = ? and acl.userKey = ?",
                         new Object[]{realm, itemKey, user.getId()},
                         new Type[]{Hibernate.STRING, Hibernate.STRING, Hibernate.INTEGER});
                 tx.commit();
@@ -652,7 +657,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         try {
             sess = sessions.openSession();
             try {
-                List groups = sess.find("from " + classForName("com.dralavel.usersystem.impls.hibernate.GroupImpl").getName());
+                List groups = sess.find("from " + GroupImpl.class.getName());
                 for (int i = 0; i < groups.size(); i++) {
                     Group group = (Group) groups.get(i);
                     ret.add(group);
@@ -710,7 +715,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         try {
             sess = sessions.openSession();
             try {
-                ret = sess.find("select grp from " + classForName("com.dralavel.usersystem.impls.hibernate.GroupImpl").getName() + " grp, " + classForName("com.dralavel.usersystem.impls.hibernate.GroupUsers").getName() + " gu where gu.userKey = ? " + " and grp.id = gu.groupKey", user.getId(), Hibernate.INTEGER);
+                ret = sess.find("select grp from " + GroupImpl.class.getName() + " grp, " + GroupUsers.class.getName() + " gu where gu.userKey = ? " + " and grp.id = gu.groupKey", user.getId(), Hibernate.INTEGER);
             } finally {
                 sess.close();
             }
@@ -727,7 +732,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         try {
             sess = sessions.openSession();
             try {
-                ret = sess.find("select grp from " + classForName("com.dralavel.usersystem.impls.hibernate.GroupImpl").getName() + " grp, " + classForName("com.dralavel.usersystem.impls.hibernate.GroupUsers").getName() + " gu where gu.userKey = ? " + " and grp.id = gu.groupKey ", user.getId(), Hibernate.INTEGER);
+                ret = sess.find("select grp from " + GroupImpl.class.getName() + " grp, " + GroupUsers.class.getName() + " gu where gu.userKey = ? " + " and grp.id = gu.groupKey ", user.getId(), Hibernate.INTEGER);
             } finally {
                 sess.close();
             }
@@ -802,7 +807,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         try {
             sess = sessions.openSession();
 
-            accessLevels = sess.find("select acl from " + classForName("com.dralavel.usersystem.AccessLevel").getName() + " acl where acl.userKey = ? " + " and acl.realm = ?", new Object[]{user.getId(), realm}, new Type[]{Hibernate.INTEGER, Hibernate.STRING});
+            accessLevels = sess.find("select acl from " + AccessLevel.class.getName() + " acl where acl.userKey = ? " + " and acl.realm = ?", new Object[]{user.getId(), realm}, new Type[]{Hibernate.INTEGER, Hibernate.STRING});
 
         } catch (HibernateException e) {
             throw new UserSystemException(e);
@@ -824,9 +829,9 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
 
         List acls;
         if (itemKey == null) {
-            acls = sess.find("select acl from " + classForName("com.dralavel.usersystem.AccessLevel").getName() + " acl where acl.userKey = ? " + " and acl.realm = ?" + " and acl.itemKey IS NULL", new Object[]{userId, realm}, new Type[]{Hibernate.INTEGER, Hibernate.STRING});
+            acls = sess.find("select acl from " + AccessLevel.class.getName() + " acl where acl.userKey = ? " + " and acl.realm = ?" + " and acl.itemKey IS NULL", new Object[]{userId, realm}, new Type[]{Hibernate.INTEGER, Hibernate.STRING});
         } else {
-            acls = sess.find("select acl from " + classForName("com.dralavel.usersystem.AccessLevel").getName() + " acl where acl.userKey = ? " + " and acl.realm = ?" + " and acl.itemKey = ?", new Object[]{userId, realm, itemKey}, new Type[]{Hibernate.INTEGER, Hibernate.STRING, Hibernate.STRING});
+            acls = sess.find("select acl from " + AccessLevel.class.getName() + " acl where acl.userKey = ? " + " and acl.realm = ?" + " and acl.itemKey = ?", new Object[]{userId, realm, itemKey}, new Type[]{Hibernate.INTEGER, Hibernate.STRING, Hibernate.STRING});
         }
 
         if (acls.size() > 0) {
@@ -839,7 +844,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
     private AccessLevel getAccessLevelObject(Session sess, Group group, String realm, String itemKey) throws HibernateException {
         AccessLevel ret = null;
 
-        String q = "select acl from " + classForName("com.dralavel.usersystem.AccessLevel").getName() + " acl where acl.groupKey = ? " + " and acl.realm = ?";
+        String q = "select acl from " + AccessLevel.class.getName() + " acl where acl.groupKey = ? " + " and acl.realm = ?";
         Object[] params;
         Type[] types;
         if (itemKey == null) {
@@ -864,7 +869,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         try {
             Session sess = sessions.openSession();
             try{
-                List ret = sess.find("select user, acl from " + classForName("com.dralavel.usersystem.AccessLevel").getName() + " acl, " + classForName("com.dralavel.usersystem.DefaultUserImpl").getName() + " user " + " where acl.realm = ? " + " and acl.itemKey = ? " + " and acl.userKey = user.id", new Object[]{realm, itemKey}, new Type[]{Hibernate.STRING, Hibernate.STRING});
+                List ret = sess.find("select user, acl from " + AccessLevel.class.getName() + " acl, " + DefaultUserImpl.class.getName() + " user " + " where acl.realm = ? " + " and acl.itemKey = ? " + " and acl.userKey = user.id", new Object[]{realm, itemKey}, new Type[]{Hibernate.STRING, Hibernate.STRING});
                 return ret;
             }catch(Exception e){
                 throw new UserSystemException(e);
@@ -880,7 +885,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         try {
             Session sess = sessions.openSession();
             try{
-                List ret = sess.find("select grp, acl from " + classForName("com.dralavel.usersystem.AccessLevel").getName() + " acl, " + classForName("com.dralavel.usersystem.impls.hibernate.GroupImpl").getName() + " grp " + " where acl.realm = ? " + " and acl.itemKey = ? " + " and acl.groupKey = grp.id", new Object[]{realm, itemKey}, new Type[]{Hibernate.STRING, Hibernate.STRING});
+                List ret = sess.find("select grp, acl from " + AccessLevel.class.getName() + " acl, " + GroupImpl.class.getName() + " grp " + " where acl.realm = ? " + " and acl.itemKey = ? " + " and acl.groupKey = grp.id", new Object[]{realm, itemKey}, new Type[]{Hibernate.STRING, Hibernate.STRING});
                 return ret;
             }catch(Exception e){
                 throw new UserSystemException(e);
@@ -906,7 +911,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         try {
             sess = sessions.openSession();
 
-            String q = "select acl from " + classForName("com.dralavel.usersystem.AccessLevel").getName() + " acl where ";
+            String q = "select acl from " + AccessLevel.class.getName() + " acl where ";
 
             Integer id;
             if (group != null) {
@@ -953,7 +958,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         try {
             sess = sessions.openSession();
             try{
-                List contacts = sess.find("select contact from " + classForName("com.dralavel.contacts.impls.DefaultContactImpl").getName() + " contact where contact.id = ?", id, Hibernate.INTEGER);
+                List contacts = sess.find("select contact from " + DefaultContactImpl.class.getName() + " contact where contact.id = ?", id, Hibernate.INTEGER);
                 if (contacts.size() > 0) {
                     ret = (Contact) contacts.get(0);
                 }
@@ -974,7 +979,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         try{
             sess = sessions.openSession();
             try {
-                users = sess.find("from " + classForName("com.dralavel.usersystem.impls.hibernate.UserImpl").getName() + " u order by u.name");
+                users = sess.find("from " + UserImpl.class.getName() + " u order by u.name");
             } catch (Exception ex) {
                 throw new UserSystemException(ex);
             }finally{
@@ -1022,7 +1027,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
             Transaction tx = null;
             try {
                 // get the grouputsers object then delete it
-                List list = sess.find("select gu from " + classForName("com.dralavel.usersystem.impls.hibernate.GroupUsers").getName() + " gu where gu.userKey = ? and gu.groupKey = ?",
+                List list = sess.find("select gu from " + GroupUsers.class.getName() + " gu where gu.userKey = ? and gu.groupKey = ?",
                         new Object[]{userid, groupid},
                         new Type[]{Hibernate.INTEGER, Hibernate.INTEGER});
                 if(list.size() > 0){
@@ -1046,16 +1051,5 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
             throw new UserSystemException(e1);
         }
     }
-
-
-
-    static Class classForName(String className) {
-       try {
-          return Class.forName(className);
-       } catch (ClassNotFoundException e) {
-          throw new NoClassDefFoundError(e.getMessage());
-       }
-    }
-
 
 }
