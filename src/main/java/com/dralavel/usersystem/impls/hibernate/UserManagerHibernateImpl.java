@@ -242,7 +242,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
 
     public boolean hasAccess(User user, String realm, String itemKey) throws UserSystemException {
 
-        if (getAccessLevel(user, realm, itemKey) > 0) {
+        if (getAccessLevel(user, realm, itemKey) > NO_ACCESS) {
             return true;
         }
         return false;
@@ -835,8 +835,7 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
         }
 
         if (acls.size() > 0) {
-            AccessLevel accessLevel = (AccessLevel) acls.get(0);
-            ret = accessLevel;
+            ret = (AccessLevel) acls.get(0);
         }
         return ret;
     }
@@ -856,11 +855,10 @@ public class UserManagerHibernateImpl extends AbstractUserManager implements Use
             params = new Object[]{group.getId(), realm, itemKey};
             types = new Type[]{Hibernate.INTEGER, Hibernate.STRING, Hibernate.STRING};
         }
-        List groups = sess.find(q, params, types);
+        List acls = sess.find(q, params, types);
 
-        if (groups.size() > 0) {
-            AccessLevel accessLevel = (AccessLevel) groups.get(0);
-            ret = accessLevel;
+        if (acls.size() > 0) {
+            ret = (AccessLevel) acls.get(0);
         }
         return ret;
     }
