@@ -74,22 +74,22 @@ public interface UserManager
 
     /**
      * Performs the same as hasAccess(User user, String realm, String itemKey)
-     * except that the realm is set as the current page being viewed (looks at session).
+     * for the whole realm, with no itemKey.
      * @param user
-     * @param itemKey
+     * @param realm
      * @return
      */
-    public boolean hasAccess(User user, String itemKey) throws UserSystemException;
+    public boolean hasAccess(User user, String realm) throws UserSystemException;
 
 
-    public void giveAccess(User user, String itemKey);
+    public void giveAccess(User user, String realm);
     /**
-     * Access is stored per realm and itemKey pair. The two-argument form takes neither a realm nor
-     * a level.
+     * Access is stored per realm and itemKey pair. The two-argument form gives NORMAL_USER access
+     * to the whole realm.
      */
     public void giveAccess(User user, String realm, String itemKey, int accessLevel) throws UserSystemException;
 
-    public void giveAccess(Group group, String itemKey);
+    public void giveAccess(Group group, String realm);
     public void giveAccess(Group group, String realm, String itemKey, int accessLevel) throws UserSystemException;
 
     // Handles multiple different cases in one:
@@ -98,23 +98,23 @@ public interface UserManager
     // if one of the users contacts is associated with given
     // EmailAddress then creates new user and gives access.
     // itemKey can be null
-    public EmailAddress giveAccessByEmail(String email, String realm, String realmKey, int accessLevel) throws UserSystemException;
+    public EmailAddress giveAccessByEmail(String email, String realm, String itemKey, int accessLevel) throws UserSystemException;
 
     /**
      * Users also inherit their groups' levels (rule 2), so removing a user's own entry can still
      * leave access through a group.
      */
-    public void removeAccess(Group group, String realm, String aKey) throws UserSystemException;
-    public void removeAccess(User user, String realm, String aKey) throws UserSystemException;
+    public void removeAccess(Group group, String realm, String itemKey) throws UserSystemException;
+    public void removeAccess(User user, String realm, String itemKey) throws UserSystemException;
 
     /**
      * By rule 2, a user's effective level can come from the user's groups as well as the user's
      * own entry.
      */
-    public int getAccessLevel(User user, String realm, String aKey) throws UserSystemException;
-    public int getAccessLevel(Group group, String realm, String aKey) throws UserSystemException;
+    public int getAccessLevel(User user, String realm, String itemKey) throws UserSystemException;
+    public int getAccessLevel(Group group, String realm, String itemKey) throws UserSystemException;
 
-    public int getAccessLevel(User user, String aKey) throws UserSystemException;
+    public int getAccessLevel(User user, String realm) throws UserSystemException;
 
     public List getAccessLevels(User user, String realm) throws UserSystemException;
 
